@@ -147,8 +147,9 @@ public final class ChannelListFragment extends SherlockFragment implements View.
             e.printStackTrace();
         }
         // The system property channels.url, a plain URL, points the app at another server.
-        if (System.getProperty("channels.url") != null) {
-            encodedUrl = Base64.encodeToString(System.getProperty("channels.url").getBytes(), Base64.DEFAULT);
+        String channelsUrl = System.getProperty("channels.url");
+        if (channelsUrl != null) {
+            encodedUrl = Base64.encodeToString(channelsUrl.getBytes(), Base64.DEFAULT);
         }
 
         // A fresh list on every view creation; the adapter and the fragment share it until a
