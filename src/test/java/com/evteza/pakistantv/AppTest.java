@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evteza.pakistantv.app.AppController;
 import com.evteza.pakistantv.model.Channel;
 import com.sun.net.httpserver.HttpServer;
 
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -43,6 +45,7 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.locks.ReentrantLock;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -62,11 +65,15 @@ public class AppTest {
     private static volatile String variant;
     /** While set, every request is answered 503. */
     private static volatile boolean down;
+    /** While a test holds it, requests wait for it before they are answered. */
+    private static final ReentrantLock answering = new ReentrantLock();
 
     @BeforeClass
     public static void startServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8765), 0);
         server.createContext("/", exchange -> {
+            answering.lock();
+            answering.unlock();
             String path = exchange.getRequestURI().getPath();
             byte[] body = path.equals("/variant.json") ? variant.getBytes(UTF_8)
                     : Files.readAllBytes(Paths.get("stubs", path));
@@ -89,10 +96,14 @@ public class AppTest {
 
     /** MainActivity from the manifest's launcher intent, against the server that channels.url names. */
     static MainActivity launch() {
+        return start().get();
+    }
+
+    private static ActivityController<MainActivity> start() {
         Context app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, intent).setup();
     }
 
     private static MainActivity launch(String url) {
@@ -101,9 +112,14 @@ public class AppTest {
     }
 
     private static MainActivity launchVariant(String field, String value) throws IOException {
+        serveVariant(field, value);
+        return launch();
+    }
+
+    private static void serveVariant(String field, String value) throws IOException {
         variant = new String(Files.readAllBytes(Paths.get("stubs", "channels.json")), UTF_8)
                 .replace("\"" + field + "\": \"\"", "\"" + field + "\": \"" + value + "\"");
-        return launch(VARIANT_URL);
+        System.setProperty("channels.url", VARIANT_URL);
     }
 
     /** Runs the main looper, 10 ms of its clock at a time, until done or 3 s have passed. */
@@ -226,6 +242,23 @@ public class AppTest {
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(link, view.getDataString());
+    }
+
+    @Test
+    public void leavingBeforeUpdateArrivesDropsIt() throws IOException, InterruptedException {
+        serveVariant("updateUrl", "http://127.0.0.1:8765/update.apk");
+        List<Object> finished = new ArrayList<>();
+        AppController.getInstance().getRequestQueue().addRequestFinishedListener(finished::add);
+        answering.lock();
+        try {
+            ActivityController<MainActivity> controller = start();
+            waitFor(answering::hasQueuedThreads);
+            controller.pause().stop().destroy();
+        } finally {
+            answering.unlock();
+        }
+        waitFor(() -> !finished.isEmpty());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test

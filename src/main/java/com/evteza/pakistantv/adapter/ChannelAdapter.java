@@ -47,6 +47,7 @@ public final class ChannelAdapter extends BaseAdapter {
         channels = newList;
         // filter() clears channels in place, so the searchable copy has to live in a separate
         // list.
+        filteredChannels.clear();
         filteredChannels.addAll(channels); // Keep the complete list for filtering
         notifyDataSetChanged();
     }

@@ -113,6 +113,15 @@ public final class ChannelListFragment extends SherlockFragment implements View.
 
     }
 
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+
+        // A response or an ad that comes after this would find no activity.
+        AppController.getInstance().getRequestQueue().cancelAll(AppController.TAG);
+        handler.removeCallbacks(showAdRunnable);
+    }
+
 
     @Override
     public final View onCreateView(LayoutInflater inflater,
