@@ -50,7 +50,7 @@ public class AppController extends Application {
 
     public final <T> void addToRequestQueue(Request<T> req) {
         // Every request carries TAG, so all of them can be cancelled together with cancelAll(TAG).
-        req.setTag((Object) TAG);
+        req.setTag(TAG);
         getRequestQueue().add(req);
     }
 }
