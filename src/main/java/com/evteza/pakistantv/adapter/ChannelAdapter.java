@@ -30,7 +30,7 @@ public final class ChannelAdapter extends BaseAdapter {
      * Full unfiltered copy that filter() searches; channels holds only what is shown and is
      * changed in place.
      */
-    private ChannelList filteredChannels;
+    private ChannelList allChannels;
 
     public ChannelAdapter(Context context, ChannelList channels) {
 
@@ -38,7 +38,7 @@ public final class ChannelAdapter extends BaseAdapter {
         this.channels = channels;
         // Stays empty until setChannels runs, so filtering before the first load leaves the list
         // empty.
-        filteredChannels = new ChannelList();
+        allChannels = new ChannelList();
         this.context = context;
 
     }
@@ -47,8 +47,8 @@ public final class ChannelAdapter extends BaseAdapter {
         channels = newList;
         // filter() clears channels in place, so the searchable copy has to live in a separate
         // list.
-        filteredChannels.clear();
-        filteredChannels.addAll(channels); // Keep the complete list for filtering
+        allChannels.clear();
+        allChannels.addAll(channels); // Keep the complete list for filtering
         notifyDataSetChanged();
     }
 
@@ -175,14 +175,14 @@ public final class ChannelAdapter extends BaseAdapter {
 
         // Empty text restores every channel from the full copy.
         if (charText.length() == 0) {
-            this.channels.addAll(filteredChannels);
+            this.channels.addAll(allChannels);
         } else {
 
 
-            for (int i = 0; i < filteredChannels.size(); i++) {
-                if (filteredChannels.get(i).getTitle().toLowerCase(Locale.getDefault())
+            for (int i = 0; i < allChannels.size(); i++) {
+                if (allChannels.get(i).getTitle().toLowerCase(Locale.getDefault())
                         .contains(charText)) {
-                    this.channels.add(filteredChannels.get(i));
+                    this.channels.add(allChannels.get(i));
                 }
             }
         }
