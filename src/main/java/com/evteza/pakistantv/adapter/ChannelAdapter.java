@@ -152,10 +152,10 @@ public final class ChannelAdapter extends BaseAdapter {
         public TextView titleText;
         public FadeInNetworkImageView thumbnail;
 
-        public ViewHolder(FadeInNetworkImageView thumbnail, TextView logoImage, TextView title) {
+        public ViewHolder(FadeInNetworkImageView thumbnail, TextView logoText, TextView title) {
 
             this.thumbnail = thumbnail;
-            this.logoText = logoImage;
+            this.logoText = logoText;
             this.titleText = title;
         }
     }
