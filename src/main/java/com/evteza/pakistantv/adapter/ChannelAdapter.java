@@ -94,7 +94,7 @@ public final class ChannelAdapter extends BaseAdapter {
         } else {
             // A recycled view without a ViewHolder tag gives a null holder, and that row is
             // returned unchanged.
-            holder = convertView != null && convertView.getTag() instanceof ViewHolder ?
+            holder = convertView.getTag() instanceof ViewHolder ?
                     (ViewHolder) convertView.getTag() : null;
         }
         if(channels.get(position)!=null && holder != null) {
