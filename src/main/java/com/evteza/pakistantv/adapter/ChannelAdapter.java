@@ -109,8 +109,8 @@ public final class ChannelAdapter extends BaseAdapter {
                 // No logo url: show the first letter of the title on a coloured circle
                 Character ch = ' ';
                 // An empty title leaves a blank space as the letter.
-                if (channels.get(position).getTitle().toString().length() > 0) {
-                    ch = channels.get(position).getTitle().toString().toUpperCase().charAt(0);
+                if (channels.get(position).getTitle().length() > 0) {
+                    ch = channels.get(position).getTitle().toUpperCase().charAt(0);
                 }
                 holder.logoText.setText(ch.toString());
                 // Colour follows position mod 7, e.g. position 9 gives 2 and bg_circle_flat_4, so
