@@ -204,9 +204,7 @@ public final class ChannelListFragment extends SherlockFragment implements View.
 
             // The stored value is Base64 text; it is decoded again on every load, including
             // retries.
-            String urlParse = new String(Base64.decode(encodedUrl, Base64.DEFAULT));
-
-            loadChannels(urlParse);
+            loadChannels(new String(Base64.decode(encodedUrl, Base64.DEFAULT)));
 
     }
 
@@ -214,9 +212,7 @@ public final class ChannelListFragment extends SherlockFragment implements View.
     public final void onClick(View v){
         if(v == retryButton){
 
-            String urlParse = new String(Base64.decode(encodedUrl, Base64.DEFAULT));
-
-            loadChannels(urlParse);
+            loadChannels(new String(Base64.decode(encodedUrl, Base64.DEFAULT)));
         }
     }
 
