@@ -216,14 +216,14 @@ public final class ChannelListFragment extends SherlockFragment implements View.
         }
     }
 
-    private void loadChannels(final String urlP) {
+    private void loadChannels(final String url) {
 
         // Each load hides the retry view and shows the list and spinner until a callback answers.
         progressBar.setVisibility(View.VISIBLE);
         retryLayout.setVisibility(View.GONE);
         channelListView.setVisibility(View.VISIBLE);
 
-        StringRequest channelJsonReq = new StringRequest(urlP, new Response.Listener<String>() {
+        StringRequest channelJsonReq = new StringRequest(url, new Response.Listener<String>() {
 
             @Override
             public final void onResponse(String response) {
@@ -292,7 +292,7 @@ public final class ChannelListFragment extends SherlockFragment implements View.
                 // Fall back to the cached response, if any
                 Cache cache = AppController.getInstance().getRequestQueue().getCache();
                 // Volley caches GET responses by URL, so the same URL finds the last saved body.
-                Cache.Entry entry = cache.get(urlP);
+                Cache.Entry entry = cache.get(url);
                 if(entry!=null){
                     try {
                         String data = new String(entry.data, "UTF-8");
